@@ -119,7 +119,7 @@ public class TaskManager {
 									// Each run inserts a row only when the player lacks the group
 									// in Pex, so a group dropped from Pex is inserted again on the
 									// next run.
-									playerRank.executeQuery();
+									playerRank.executeUpdate();
 
 									Pex.addGroup(killerName, killsGroup2);
 									String uuid = Pex.getPlayersUUID(killerName);
@@ -136,7 +136,7 @@ public class TaskManager {
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
 									playerRank.setString(1, killerName);
 									playerRank.setString(2, killsGroup1);
-									playerRank.executeQuery();
+									playerRank.executeUpdate();
 
 									Pex.addGroup(killerName, killsGroup1);
 									String uuid = Pex.getPlayersUUID(killerName);
@@ -191,7 +191,7 @@ public class TaskManager {
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
 									alphaCustRank.setString(1, ownerName);
 									alphaCustRank.setString(2, custGroup2);
-									alphaCustRank.executeQuery();
+									alphaCustRank.executeUpdate();
 
 									Pex.addGroup(ownerName, custGroup2);
 									
@@ -208,7 +208,7 @@ public class TaskManager {
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
 									bravoCustRank.setString(1, ownerName);
 									bravoCustRank.setString(2, custGroup1);
-									bravoCustRank.executeQuery();
+									bravoCustRank.executeUpdate();
 
 									Pex.addGroup(ownerName, custGroup1);
 									
@@ -268,7 +268,7 @@ public class TaskManager {
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
 									alphaTownRank.setString(1, playerName);
 									alphaTownRank.setString(2, residentsGroup2);
-									alphaTownRank.executeQuery();
+									alphaTownRank.executeUpdate();
 
 									Pex.addGroup(playerName, residentsGroup2);
 
@@ -289,7 +289,7 @@ public class TaskManager {
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
 									bravoTownRank.setString(1, playerName);
 									bravoTownRank.setString(2, residentsGroup1);
-									bravoTownRank.executeQuery();
+									bravoTownRank.executeUpdate();
 
 									// Set the user's chat prefix in the userconfig
 									String uuid = Pex.getPlayersUUID(playerName);

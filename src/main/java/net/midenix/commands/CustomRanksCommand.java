@@ -80,6 +80,7 @@ public class CustomRanksCommand implements CommandExecutor {
         		
         		try {
         			
+					plugin.reloadConfig();
 					plugin.getDefaultConfig().loadConfig();
 	        		plugin.getDefaultConfig().setChannelTags();
 					// Blocks the server thread for four seconds after reloading before confirming,
