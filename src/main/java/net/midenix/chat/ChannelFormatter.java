@@ -22,14 +22,15 @@ public class ChannelFormatter extends Channel {
 	}
 
 	/**
-	 * Sends the message only to this channel's members, then builds the format and message from
-	 * the template in the config map for this channel's type.
+	 * Sends the message only to the channel's members that getRecipients picks for the sender,
+	 * then builds the format and message from the template in the config map for this channel's
+	 * type.
 	 */
 	@Override
 	public void formatChat(AsyncPlayerChatEvent event) {
 	  
 	  event.getRecipients().clear();
-	  event.getRecipients().addAll(getPlayers());
+	  event.getRecipients().addAll(getRecipients(event.getPlayer()));
 	  
 	  Channels channels = Channels.valueOf(getType().name());
 	  Player player = event.getPlayer();
