@@ -379,7 +379,7 @@ public class TaskManager {
 		        	String todaysDate = sdf.format(new Date());
 		        	
 		        	// Reset the advert to the default if it expires today
-		        	if (!config.loadUserConfigBoolean("Messages.useradverts.townisocc")) {
+		        	if (config.loadUserConfigBoolean("Messages.useradverts.townisocc")) {
 		        		// A slot is reset only on the exact expiry day; a date already passed
 		        		// never matches and is left as it is.
 		        		if (todaysDate.equals(config.loadUserConfigValue("Messages.useradverts.townexpires"))) {
@@ -390,7 +390,7 @@ public class TaskManager {
 		        			config.setUserConfigValue("Messages.useradverts.townexpires", "");
 		        		}
 		        	}
-		        	if (!config.loadUserConfigBoolean("Messages.useradverts.shopisocc")) {
+		        	if (config.loadUserConfigBoolean("Messages.useradverts.shopisocc")) {
 		        		if (todaysDate.equals(config.loadUserConfigValue("Messages.useradverts.shopexpires"))) {
 		        			config.setUserConfigValue("Messages.useradverts.shop", config.loadValue("shopadvert"));
 		        			config.setUserConfigValue("Messages.useradverts.shopisocc", false);
@@ -439,7 +439,7 @@ public class TaskManager {
 					
 					Connection connect = database.getConnection(); 
 					
-					// The update below runs inside this result loop; both statements read the same
+					// The update below runs after this result loop; both statements use the same
 					// connection.
 					PreparedStatement donorQuery = connect.prepareStatement("SELECT * from CustomRanks_Donors WHERE Status = 'Active' AND DateExpires = ?;");
 					donorQuery.setString(1, todaysDate);
@@ -448,14 +448,6 @@ public class TaskManager {
 					while (donorInfo.next()) {
 						String playerName = donorInfo.getString("PlayerName");
 						String groupName = donorInfo.getString("GroupName");
-						donorInfo.getInt("ID");
-						
-						// Marks every donor expiring today as expired, not just this row; the
-						// statement runs again for each row, with the same result.
-						PreparedStatement expQuery = connect.prepareStatement("UPDATE CustomRanks_Donors SET Status = 'Expired' WHERE DateExpires = ?;");
-						expQuery.setString(1, todaysDate);
-						expQuery.executeUpdate();
-						expQuery.close();
 						
 						String uuid = Pex.getPlayersUUID(playerName);
 						
@@ -465,6 +457,12 @@ public class TaskManager {
 						config.setUserConfigValue("User." + uuid + ".donorprefix", "");						
 					}
 					donorQuery.close();
+					
+					// Marks every donor expiring today as expired, once all their rows are read.
+					PreparedStatement expQuery = connect.prepareStatement("UPDATE CustomRanks_Donors SET Status = 'Expired' WHERE DateExpires = ?;");
+					expQuery.setString(1, todaysDate);
+					expQuery.executeUpdate();
+					expQuery.close();
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
