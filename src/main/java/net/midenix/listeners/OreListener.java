@@ -53,8 +53,9 @@ public class OreListener implements Listener {
 				blockQuery.setInt(2, block.getY());
 				blockQuery.setInt(3, block.getZ());
 				ResultSet loggedBlocks = blockQuery.executeQuery();
-				// getInt is read without calling next() first, relying on the driver to expose the
-				// single EXISTS row. A value of 0 means no row exists at these coordinates yet.
+				// The single EXISTS row is read after next(). A value of 0 means no row exists at
+				// these coordinates yet.
+				loggedBlocks.next();
 				if (loggedBlocks.getInt(1) == 0){
 					try {
 						PreparedStatement placedOre = connection.prepareStatement("INSERT INTO CustomRanks_PlacedOre (OreType, X, Y, Z, PlacedBy) VALUES (?, ?, ?, ?, ?);");
@@ -94,6 +95,7 @@ public class OreListener implements Listener {
 				blocksLogged.setInt(3, block.getZ());
 				ResultSet existingBlocks = blocksLogged.executeQuery();
 				// Only naturally generated ore counts towards the mined total
+				existingBlocks.next();
 				if(existingBlocks.getInt(1) == 0){
 					event.getPlayer().playEffect(event.getBlock().getLocation(), Effect.POTION_BREAK, 1);
 
