@@ -143,12 +143,8 @@ abstract class PluginTest {
 
 	/** The first column of each row the query gives on the plugin's database. */
 	List<String> rows(String sql, Object... params) throws SQLException {
-		PreparedStatement statement = CustomRanks.getPlugin().getPluginDatabase().getConnection().prepareStatement(sql);
-		for (int i = 0; i < params.length; i++) {
-			statement.setObject(i + 1, params[i]);
-		}
 		List<String> rows = new ArrayList<String>();
-		try (ResultSet result = statement.executeQuery()) {
+		try (ResultSet result = prepare(sql, params).executeQuery()) {
 			while (result.next()) {
 				rows.add(result.getString(1));
 			}
@@ -157,11 +153,15 @@ abstract class PluginTest {
 	}
 
 	void update(String sql, Object... params) throws SQLException {
+		prepare(sql, params).executeUpdate();
+	}
+
+	private PreparedStatement prepare(String sql, Object... params) throws SQLException {
 		PreparedStatement statement = CustomRanks.getPlugin().getPluginDatabase().getConnection().prepareStatement(sql);
 		for (int i = 0; i < params.length; i++) {
 			statement.setObject(i + 1, params[i]);
 		}
-		statement.executeUpdate();
+		return statement;
 	}
 
 	static void writeYaml(File file, String path, Object value) throws IOException {
