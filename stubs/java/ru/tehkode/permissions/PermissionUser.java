@@ -52,10 +52,16 @@ public class PermissionUser {
 
 	public String getPrefix() {
 		String prefix = manager.data.getString("users." + name + ".prefix");
-		for (int i = 0; (prefix == null || prefix.isEmpty()) && i < getGroupNames().length; i++) {
-			prefix = manager.getGroup(getGroupNames()[i]).getPrefix();
+		if (prefix != null && !prefix.isEmpty()) {
+			return prefix;
 		}
-		return prefix == null ? "" : prefix;
+		for (String group : getGroupNames()) {
+			prefix = manager.getGroup(group).getPrefix();
+			if (!prefix.isEmpty()) {
+				return prefix;
+			}
+		}
+		return "";
 	}
 
 	private void setGroups(List<String> groups) {
