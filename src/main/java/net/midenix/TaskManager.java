@@ -278,10 +278,8 @@ public class TaskManager {
 									config.setUserConfigValue("User." + uuid + ".prefix", alphaPrefix);
 									continue;
 								}
-								// Reached when the mayor is below residentsTier2 or already holds
-								// residentsGroup2; in the second case a mayor who also meets tier
-								// 1 and lacks residentsGroup1 is given it too.
-								if (mayor.equalsIgnoreCase(playerName) && numResidents >= residentsTier1
+								// Tier 1 applies only below residentsTier2, as for the kills tiers.
+								if (mayor.equalsIgnoreCase(playerName) && numResidents < residentsTier2 && numResidents >= residentsTier1
 										&& !groupsList.contains(residentsGroup1)) {
 
 									PreparedStatement bravoTownRank;

@@ -47,6 +47,8 @@ class AdvertTest extends PluginTest {
 		act("cmd Bob /advmessage shop Carol Cheap bread");
 		assertEquals(text("strings.nopermission"), last("Bob"));
 		assertEquals("false", advert("shopisocc"));
+		act("cmd Alice /advmessage SHOP Carol Cheap bread");
+		assertEquals(Arrays.asList("&a[PlayerAdvert]&r Cheap bread ", "true"), Arrays.asList(advert("shop"), advert("shopisocc")));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import net.midenix.chat.Channels;
 import net.milkbowl.vault.economy.Economy;
@@ -13,6 +14,11 @@ import net.milkbowl.vault.economy.Economy;
 import org.junit.jupiter.api.Test;
 
 class ChatTest extends PluginTest {
+
+	@Override
+	Map<String, Object> settings() {
+		return Collections.<String, Object>singletonMap("localradius", 20);
+	}
 
 	private boolean inChannel(String name, Channels channel) {
 		return CustomRanks.getPlugin().getChat().getChannel(channel).isPresent(player(name));
@@ -91,7 +97,7 @@ class ChatTest extends PluginTest {
 
 	@Test
 	void eachChannelFormatsItsChatAndReachesItsOwnMembers() throws Exception {
-		act("join Alice", "op Alice", "join Bob 0 64 0", "join Carol 10 64 10", "join Dave 200 64 200", "join Erin", "join Frank");
+		act("join Alice", "op Alice", "join Bob 0 64 0", "join Carol 10 64 10", "join Dave 30 64 0", "join Erin", "join Frank");
 		act("chat Frank you IDIOT");
 		assertEquals("§8[§aG§8] §7[Newbie] §fFrank§f: §fyou ***", last("Dave"));
 

@@ -15,16 +15,21 @@ class JailTest extends PluginTest {
 		return YamlConfiguration.loadConfiguration(file("Essentials/userdata/" + player(name).getUniqueId() + ".yml"));
 	}
 
-	@Test
-	void jailSendsThePlayerToJailAndJailStatusTellsWhy() {
-		act("join Alice", "op Alice", "join Bob", "join Frank", "cmd Alice /jail Bob cell 10 grief");
+	/** Checks that Alice jailed the player in cell for ten minutes, and what UsersConfig.yml holds. */
+	private void assertJailedForTenMinutes(String name, String reason, String count) {
 		assertTrue(last("Alice").matches(java.util.regex.Pattern.quote(text("jail.success")) + "(9 minutes 59 seconds|10 minutes)"), last("Alice"));
-		YamlConfiguration jailed = essentialsUser("Bob");
+		YamlConfiguration jailed = essentialsUser(name);
 		assertEquals(Arrays.asList("true", "cell"), Arrays.asList(jailed.getString("jailed"), jailed.getString("jail")));
 		long left = jailed.getLong("timestamps.jail") - System.currentTimeMillis();
 		assertTrue(left > 590000 && left <= 600000, String.valueOf(left));
+		assertEquals(Arrays.asList(reason, count), Arrays.asList(user(name, "jailstatus"), user(name, "jailcount")));
+	}
+
+	@Test
+	void jailSendsThePlayerToJailAndJailStatusTellsWhy() {
+		act("join Alice", "op Alice", "join Bob", "join Frank", "cmd Alice /jail Bob cell 10 grief");
+		assertJailedForTenMinutes("Bob", text("jail.griefing"), "1");
 		assertEquals(0, player("Bob").getLocation().distance(new org.bukkit.Location(server.getWorld(), 100, 40, 100)));
-		assertEquals(Arrays.asList(text("jail.griefing"), "1"), Arrays.asList(user("Bob", "jailstatus"), user("Bob", "jailcount")));
 
 		act("cmd Bob /jailstatus");
 		List<String> status = tail("Bob", 4);
@@ -37,6 +42,9 @@ class JailTest extends PluginTest {
 
 		act("cmd Alice /jail Bob cell 5 pvp");
 		assertEquals(Arrays.asList(text("jail.illegalpvp"), "2"), Arrays.asList(user("Bob", "jailstatus"), user("Bob", "jailcount")));
+
+		act("quit Frank", "cmd Alice /jail Frank cell 10 chat");
+		assertJailedForTenMinutes("Frank", text("jail.chat"), "1");
 	}
 
 	@Test

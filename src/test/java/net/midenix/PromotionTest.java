@@ -10,6 +10,9 @@ import java.util.List;
 
 import net.midenix.util.Pex;
 
+import com.palmergames.bukkit.towny.object.TownyDataSource;
+import com.palmergames.bukkit.towny.object.TownyUniverse;
+
 import org.junit.jupiter.api.Test;
 
 class PromotionTest extends PluginTest {
@@ -55,6 +58,9 @@ class PromotionTest extends PluginTest {
 			act("kill Frank " + victim);
 		}
 		act("kill Alice Bob", "kill Alice Carol", "kill Alice Dave");
+		writeYaml(file("Towny/towny.yml"), "residents.Erin.town", "Riverside");
+		writeYaml(file("Towny/towny.yml"), "residents.Frank.town", "Riverside");
+		TownyUniverse.setDataSource(new TownyDataSource(file("Towny/towny.yml")));
 		act("wait 600");
 		assertTrue(groups("Frank").contains("Warlord"));
 		assertFalse(groups("Frank").contains("Fighter"));
@@ -62,6 +68,8 @@ class PromotionTest extends PluginTest {
 		assertFalse(groups("Dave").contains("Mayor"));
 		act("wait 12000");
 		assertEquals(Arrays.asList("Warlord"), rows("SELECT GroupName FROM CustomRanks_Ranks WHERE PlayerName = 'Frank'"));
+		assertEquals(Arrays.asList("Governor"), rows("SELECT GroupName FROM CustomRanks_Ranks WHERE PlayerName = 'Alice'"));
+		assertEquals("&b[Governor]", user("Alice", "prefix"));
 	}
 
 	@Test

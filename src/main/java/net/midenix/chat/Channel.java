@@ -8,6 +8,8 @@ import com.palmergames.bukkit.towny.object.TownyUniverse;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.midenix.CustomRanks;
+
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
@@ -79,7 +81,7 @@ public abstract class Channel {
 	}
 	
 	/**
-	 * Picks who hears the sender. LOCAL keeps members within 50 blocks of the sender, TOWN and
+	 * Picks who hears the sender. LOCAL keeps members within the configured localradius blocks of the sender, TOWN and
 	 * NATION keep members online in the sender's town or nation, and every other type gets the
 	 * member list itself rather than a copy.
 	 */
@@ -92,7 +94,7 @@ public abstract class Channel {
 		case LOCAL:
 			for (Player chatter: this.players) {
 				// Location.distance throws if the two locations are in different worlds.
-				if (chatter.getLocation().distance(p_msgSender.getLocation()) <= 50) {
+				if (chatter.getLocation().distance(p_msgSender.getLocation()) <= CustomRanks.getPlugin().getChat().getLocalRadius()) {
 					recipients.add(chatter);
 				}
 			}

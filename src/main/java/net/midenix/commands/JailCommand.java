@@ -95,15 +95,11 @@ public class JailCommand implements CommandExecutor {
 									//Passed validations, preparing to set the users data
 									User jailUser = ess.getUser(args[0]);
 									
-									// Only online targets get past this check, so the inner else
-									// branch for offline players is never reached.
-									if (jailUser.getBase().isOnline()) {
-										
+									//parse the jail time
+									jailTime = TimeUtil.parseDateDiff(
+											args[2], true);
+									
 										if (jailUser.getBase().isOnline()) {
-											
-											//parse the jail time
-											jailTime = TimeUtil.parseDateDiff(
-													args[2], true);
 											
 											//prepare object for storage in config
 											String uuid = jailUser.getConfigUUID().toString();
@@ -187,7 +183,6 @@ public class JailCommand implements CommandExecutor {
 													+ TimeUtil
 															.formatDateDiff(jailTime));
 										}
-									}
 								} else {
 									//is an exempt player
 									player.sendMessage(StringMgr
