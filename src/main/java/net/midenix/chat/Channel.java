@@ -81,7 +81,7 @@ public abstract class Channel {
 	}
 	
 	/**
-	 * Picks who hears the sender. LOCAL keeps members within the configured localradius blocks of the sender, TOWN and
+	 * Picks who hears the sender. LOCAL keeps members within localradius blocks of the sender, TOWN and
 	 * NATION keep members online in the sender's town or nation, and every other type gets the
 	 * member list itself rather than a copy.
 	 */
@@ -92,9 +92,10 @@ public abstract class Channel {
 		switch (this.type) {
 		
 		case LOCAL:
+			int radius = CustomRanks.getPlugin().getChat().getLocalRadius();
 			for (Player chatter: this.players) {
 				// Location.distance throws if the two locations are in different worlds.
-				if (chatter.getLocation().distance(p_msgSender.getLocation()) <= CustomRanks.getPlugin().getChat().getLocalRadius()) {
+				if (chatter.getLocation().distance(p_msgSender.getLocation()) <= radius) {
 					recipients.add(chatter);
 				}
 			}

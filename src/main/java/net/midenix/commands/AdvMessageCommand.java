@@ -95,12 +95,13 @@ public class AdvMessageCommand implements CommandExecutor {
     	   					String message = "&a[PlayerAdvert]&r " + msg;
     	   					
     	   					// Save the settings
-    	   					config.setUserConfigValue("Messages.useradverts." + args[0].toLowerCase(), message);
+    	   					String type = args[0].toLowerCase();
+    	   					config.setUserConfigValue("Messages.useradverts." + type, message);
         					// The key suffix is appended directly to the lower-cased type, giving
         					// "townexpires" or "shopexpires", and "townisocc" below; these must
         					// match the keys checked above.
-        					config.setUserConfigValue("Messages.useradverts." + args[0].toLowerCase() + "expires", expires);
-        					config.setUserConfigValue("Messages.useradverts." + args[0].toLowerCase() + "isocc", true);
+        					config.setUserConfigValue("Messages.useradverts." + type + "expires", expires);
+        					config.setUserConfigValue("Messages.useradverts." + type + "isocc", true);
         					// Marking the player as having a broadcast blocks them from renting
         					// the other slot too.
         					config.setUserConfigValue("User." + uuid + ".broadcast", true); 
