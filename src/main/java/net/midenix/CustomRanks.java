@@ -76,15 +76,18 @@ public class CustomRanks extends JavaPlugin
 
 	/**
 	 * Closes the database before cancelling tasks, so a scheduled task that is still running can
-	 * meet a closed connection. Throws if database is null, which happens when onEnable disabled
-	 * the plugin before opening one.
+	 * meet a closed connection. The database is null when onEnable disabled the plugin before
+	 * opening one, and then there is nothing to close.
 	 */
 	public void onDisable()
 	{
 		logger.info("----Closing connection to database. . .");
 		try
 		{
-			database.close();
+			if (database != null)
+			{
+				database.close();
+			}
 		}
 		catch (Exception e)
 		{

@@ -120,6 +120,7 @@ public class TaskManager {
 									// in Pex, so a group dropped from Pex is inserted again on the
 									// next run.
 									playerRank.executeUpdate();
+									playerRank.close();
 
 									Pex.addGroup(killerName, killsGroup2);
 									String uuid = Pex.getPlayersUUID(killerName);
@@ -137,6 +138,7 @@ public class TaskManager {
 									playerRank.setString(1, killerName);
 									playerRank.setString(2, killsGroup1);
 									playerRank.executeUpdate();
+									playerRank.close();
 
 									Pex.addGroup(killerName, killsGroup1);
 									String uuid = Pex.getPlayersUUID(killerName);
@@ -148,6 +150,7 @@ public class TaskManager {
 							}
 						}
 						killsResult.close();
+						kills.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -192,6 +195,7 @@ public class TaskManager {
 									alphaCustRank.setString(1, ownerName);
 									alphaCustRank.setString(2, custGroup2);
 									alphaCustRank.executeUpdate();
+									alphaCustRank.close();
 
 									Pex.addGroup(ownerName, custGroup2);
 									
@@ -209,6 +213,7 @@ public class TaskManager {
 									bravoCustRank.setString(1, ownerName);
 									bravoCustRank.setString(2, custGroup1);
 									bravoCustRank.executeUpdate();
+									bravoCustRank.close();
 
 									Pex.addGroup(ownerName, custGroup1);
 									
@@ -220,6 +225,7 @@ public class TaskManager {
 							}
 						}
 						customersResult.close();
+						customers.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -269,6 +275,7 @@ public class TaskManager {
 									alphaTownRank.setString(1, playerName);
 									alphaTownRank.setString(2, residentsGroup2);
 									alphaTownRank.executeUpdate();
+									alphaTownRank.close();
 
 									Pex.addGroup(playerName, residentsGroup2);
 
@@ -288,6 +295,7 @@ public class TaskManager {
 									bravoTownRank.setString(1, playerName);
 									bravoTownRank.setString(2, residentsGroup1);
 									bravoTownRank.executeUpdate();
+									bravoTownRank.close();
 
 									// Set the user's chat prefix in the userconfig
 									String uuid = Pex.getPlayersUUID(playerName);
@@ -376,11 +384,11 @@ public class TaskManager {
 		        	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		        	String todaysDate = sdf.format(new Date());
 		        	
-		        	// Reset the advert to the default if it expires today
+		        	// Reset the advert to the default once its expiry day has come
 		        	if (config.loadUserConfigBoolean("Messages.useradverts.townisocc")) {
-		        		// A slot is reset only on the exact expiry day; a date already passed
-		        		// never matches and is left as it is.
-		        		if (todaysDate.equals(config.loadUserConfigValue("Messages.useradverts.townexpires"))) {
+		        		// A slot is reset on its expiry day or, when no run came that day, on the
+		        		// first run after it.
+		        		if (todaysDate.compareTo(config.loadUserConfigValue("Messages.useradverts.townexpires")) >= 0) {
 		        			config.setUserConfigValue("Messages.useradverts.town", config.loadValue("townadvert"));
 		        			config.setUserConfigValue("Messages.useradverts.townisocc", false);
 		        			// The expiry is cleared so the check won't match again on a later run
@@ -389,7 +397,7 @@ public class TaskManager {
 		        		}
 		        	}
 		        	if (config.loadUserConfigBoolean("Messages.useradverts.shopisocc")) {
-		        		if (todaysDate.equals(config.loadUserConfigValue("Messages.useradverts.shopexpires"))) {
+		        		if (todaysDate.compareTo(config.loadUserConfigValue("Messages.useradverts.shopexpires")) >= 0) {
 		        			config.setUserConfigValue("Messages.useradverts.shop", config.loadValue("shopadvert"));
 		        			config.setUserConfigValue("Messages.useradverts.shopisocc", false);
 		        			config.setUserConfigValue("Messages.useradverts.shopexpires", "");
@@ -424,8 +432,8 @@ public class TaskManager {
 		
 		Server cbServer = Bukkit.getServer();
 		// Starts after 1200 ticks (1 minute) and repeats every 1728000 ticks (20 × 60 × 60 × 24,
-		// i.e. 24 hours). Only rows expiring on the run's exact date are found, so a day the
-		// server is down is missed.
+		// i.e. 24 hours). Rows expiring on the run's date or before it are found, so a day the
+		// server is down or a run that lags past a date is caught up on the next run.
 		cbServer.getScheduler().scheduleSyncRepeatingTask(CustomRanks.getPlugin(), new Runnable() {
 
 			public void run() {
@@ -439,7 +447,7 @@ public class TaskManager {
 					
 					// The update below runs after this result loop; both statements use the same
 					// connection.
-					PreparedStatement donorQuery = connect.prepareStatement("SELECT * from CustomRanks_Donors WHERE Status = 'Active' AND DateExpires = ?;");
+					PreparedStatement donorQuery = connect.prepareStatement("SELECT * from CustomRanks_Donors WHERE Status = 'Active' AND DateExpires <= ?;");
 					donorQuery.setString(1, todaysDate);
 					ResultSet donorInfo = donorQuery.executeQuery();
 					
@@ -456,8 +464,8 @@ public class TaskManager {
 					}
 					donorQuery.close();
 					
-					// Marks every donor expiring today as expired, once all their rows are read.
-					PreparedStatement expQuery = connect.prepareStatement("UPDATE CustomRanks_Donors SET Status = 'Expired' WHERE DateExpires = ?;");
+					// Marks every donor expiring today or before as expired, once all their rows are read.
+					PreparedStatement expQuery = connect.prepareStatement("UPDATE CustomRanks_Donors SET Status = 'Expired' WHERE DateExpires <= ?;");
 					expQuery.setString(1, todaysDate);
 					expQuery.executeUpdate();
 					expQuery.close();
@@ -522,6 +530,7 @@ public class TaskManager {
                                                 }
 					}
 					miningTier1results.close();
+					miningTier1Query.close();
 					
 					// Tier 2 requires three ore types, each at or above miningTier2. Tier 1 runs
 					// first, so a player could gain both groups in one run, though their ore
@@ -549,6 +558,7 @@ public class TaskManager {
 						}
 					}
 					miningTier2results.close();
+					miningTier2Query.close();
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}

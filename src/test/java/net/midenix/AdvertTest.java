@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -59,9 +58,12 @@ class AdvertTest extends PluginTest {
 		assertTrue(configured("firstmessage", "secondmessage", "thirdmessage", "fourthmessage", "fifthmessage", "sixthmessage")
 				.contains(last("Bob")), last("Bob"));
 
+		// The slot expired yesterday, a day with no run.
 		act("cmd Alice /advmessage town Bob Visit Riverside");
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		writeYaml(file("CustomRanks/UsersConfig.yml"), "Messages.useradverts.townexpires",
-				new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+				new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()));
 		act("wait 8399");
 		int before = received("Bob").size();
 		act("wait 1");

@@ -11,6 +11,8 @@ import java.util.Map;
 import net.midenix.chat.Channels;
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.junit.jupiter.api.Test;
 
 class ChatTest extends PluginTest {
@@ -101,9 +103,12 @@ class ChatTest extends PluginTest {
 		act("chat Frank you IDIOT");
 		assertEquals("§8[§aG§8] §7[Newbie] §fFrank§f: §fyou ***", last("Dave"));
 
-		act("cmd Bob /ch l", "cmd Carol /ch l", "cmd Dave /ch l", "chat Bob near");
+		act("cmd Bob /ch l", "cmd Carol /ch l", "cmd Dave /ch l", "cmd Erin /ch l");
+		player("Erin").teleport(new Location(new World("world_nether"), 0, 64, 0));
+		act("chat Bob near");
 		assertEquals("§8[§eL§8] §7world §7[Newbie] §fBob§f: §enear", last("Carol"));
 		assertFalse(received("Dave").contains(last("Carol")));
+		assertFalse(received("Erin").contains(last("Carol")));
 
 		act("cmd Carol /ch tc", "cmd Dave /ch tc", "cmd Alice /ch tc", "chat Carol town");
 		assertEquals("§8[§3T§8] §7[Riverside] §7[Newbie] §3Carol§f: §3town", last("Alice"));

@@ -50,10 +50,14 @@ class DonorTest extends PluginTest {
 	}
 
 	@Test
-	void donorsExpiringTodayLoseTheirRankAndPrefix() throws Exception {
+	void donorsExpiringTodayOrBeforeLoseTheirRankAndPrefix() throws Exception {
 		act("join Alice", "op Alice", "cmd Alice /donor Bob Donor", "cmd Alice /donor Carol Supporter", "cmd Alice /donor Dave Patron",
 				"cmd Alice /donor Erin Benefactor");
 		update("UPDATE CustomRanks_Donors SET DateExpires = ? WHERE PlayerName <> 'Erin'", today);
+		// No run came on Bob's expiry day.
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		update("UPDATE CustomRanks_Donors SET DateExpires = ? WHERE PlayerName = 'Bob'", new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()));
 		act("wait 1200");
 		for (String[] donor : new String[][] {{"Bob", "Donor"}, {"Carol", "Supporter"}, {"Dave", "Patron"}}) {
 			assertFalse(Arrays.asList(Pex.getPlayersGroups(donor[0])).contains(donor[1]), donor[0]);

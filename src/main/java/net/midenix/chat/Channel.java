@@ -81,7 +81,8 @@ public abstract class Channel {
 	}
 	
 	/**
-	 * Picks who hears the sender. LOCAL keeps members within localradius blocks of the sender, TOWN and
+	 * Picks who hears the sender. LOCAL keeps members in the sender's world within localradius
+	 * blocks of the sender, TOWN and
 	 * NATION keep members online in the sender's town or nation, and every other type gets the
 	 * member list itself rather than a copy.
 	 */
@@ -94,8 +95,10 @@ public abstract class Channel {
 		case LOCAL:
 			int radius = CustomRanks.getPlugin().getChat().getLocalRadius();
 			for (Player chatter: this.players) {
-				// Location.distance throws if the two locations are in different worlds.
-				if (chatter.getLocation().distance(p_msgSender.getLocation()) <= radius) {
+				// Location.distance throws if the two locations are in different worlds, so only
+				// members in the sender's world are measured.
+				if (chatter.getWorld().equals(p_msgSender.getWorld())
+						&& chatter.getLocation().distance(p_msgSender.getLocation()) <= radius) {
 					recipients.add(chatter);
 				}
 			}

@@ -80,7 +80,12 @@ public class Chat {
   }
 
   public Channel getChannel(String channelName) {
-    return (Channel)this.channels.get(channelName.toLowerCase());
+    for (Channel c : this.channels.values()) {
+      if (c.getName().equalsIgnoreCase(channelName)) {
+        return c;
+      }
+    }
+    return null;
   }
 
   /**

@@ -25,7 +25,7 @@ public class Colors {
 	static {
 		colorMap.put("%black%", "\u00a70");
 		colorMap.put("%blue%", "\u00a73");
-		colorMap.put("%darkpurple%", "\u00a79");
+		colorMap.put("%darkpurple%", "\u00a75");
 		colorMap.put("%gold%", "\u00a76");
 		colorMap.put("%gray%", "\u00a78");
 		colorMap.put("%green%", "\u00a72");
