@@ -34,9 +34,10 @@ class DonorTest extends PluginTest {
 	}
 
 	@Test
-	void donorRecordsAnyGroupButGivesOnlyDonationRanksAndRefusesBadInput() throws Exception {
+	void donorRefusesAGroupThatIsNoDonationRankAndBadInput() throws Exception {
 		act("join Alice", "op Alice", "join Bob", "cmd Alice /donor Bob Member");
-		assertEquals(Arrays.asList("Member"), rows("SELECT GroupName FROM CustomRanks_Donors WHERE PlayerName = 'Bob'"));
+		assertEquals(text("strings.invalidinfo"), last("Alice"));
+		assertEquals(Arrays.asList(), rows("SELECT GroupName FROM CustomRanks_Donors WHERE PlayerName = 'Bob'"));
 		assertEquals(Arrays.asList("Newbie"), Arrays.asList(Pex.getPlayersGroups("Bob")));
 		assertEquals("", user("Bob", "donorprefix"));
 		act("cmd Alice /donor Bob Nothing");

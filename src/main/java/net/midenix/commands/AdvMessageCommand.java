@@ -133,8 +133,6 @@ public class AdvMessageCommand implements CommandExecutor {
         	player.sendMessage(StringMgr.getString("advert.format"));
         }
 
-        // Always returns false, so Bukkit may also print the command's registered usage after any
-        // reply.
-        return false;
+        return true;
     }
 }

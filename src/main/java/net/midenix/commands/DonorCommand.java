@@ -50,8 +50,10 @@ public class DonorCommand implements CommandExecutor {
         	
             if (args.length == 2) {
             	
-            	// Check to see if the player and group given are valid
-            	if (Pex.isValidPlayer(args[0]) && Pex.isValidGroup(args[1])) {
+            	// Check to see if the player and group given are valid, the group one of the four
+            	// donation ranks
+            	if (Pex.isValidPlayer(args[0]) && Pex.isValidGroup(args[1]) && (args[1].equalsIgnoreCase(donationRank1)
+            			|| args[1].equalsIgnoreCase(donationRank2) || args[1].equalsIgnoreCase(donationRank3) || args[1].equalsIgnoreCase(donationRank4))) {
             		
             		// Player has permission to add donor
             		if (sender.hasPermission("customranks.donor.add")) {
@@ -79,8 +81,6 @@ public class DonorCommand implements CommandExecutor {
             			
             			// Assign the rest of the variables to the arguments supplied
             			String playerName = args[0];
-            			// Any valid PermissionsEx group is accepted and recorded, but only the
-            			// four configured donation ranks are added to the player below.
             			String groupName = args[1];
             			// Dates are stored as yyyy-MM-dd strings, so they compare correctly as
             			// text.
@@ -99,6 +99,7 @@ public class DonorCommand implements CommandExecutor {
             				newDonor.setString(5, "Active");
             				
             				newDonor.executeUpdate();
+            				newDonor.close();
             				
             			} catch (Exception e) {
             				
@@ -164,7 +165,6 @@ public class DonorCommand implements CommandExecutor {
             }
         }
 
-        // Always returns false, also after a successful donor addition.
-        return false;
+        return true;
     }
 }

@@ -80,6 +80,7 @@ public class DonorInfoCommand implements CommandExecutor {
 					    	
 					    	player.sendMessage(StringMgr.getString("strings.linebreak"));
 					    	donorData.close();
+					    	donor.close();
 					    	
 						}catch(Exception e)
 						{

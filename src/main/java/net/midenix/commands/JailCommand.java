@@ -122,11 +122,10 @@ public class JailCommand implements CommandExecutor {
 													reasonMatcher(args[3]));
 
 											//get the player's most recent jailcount
-											int jailCount = Integer
-													.parseInt(config
-															.loadUserConfigValue("User."
-																	+ uuid
-																	+ ".jailcount"));
+											int jailCount = config
+													.loadUserConfigInt("User."
+															+ uuid
+															+ ".jailcount");
 
 											//increment jailcount
 											int newCount = jailCount + 1;
@@ -165,11 +164,10 @@ public class JailCommand implements CommandExecutor {
 													reasonMatcher(args[3]));
 											
 											//get the players jailcount
-											int jailCount = Integer
-													.parseInt(config
-															.loadUserConfigValue("User."
-																	+ uuid
-																	+ ".jailcount"));
+											int jailCount = config
+													.loadUserConfigInt("User."
+															+ uuid
+															+ ".jailcount");
 											//increment the jailcount to capture this punishment
 											int newCount = jailCount + 1;
 											//store the new value

@@ -54,6 +54,7 @@ public class MyCustomersCommand implements CommandExecutor {
 				}
 
 				res.close();
+				customers.close();
 
 			} catch (Exception e) {
 				// Database errors are rethrown unchecked and the sender gets no reply.

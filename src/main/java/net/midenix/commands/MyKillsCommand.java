@@ -53,6 +53,7 @@ public class MyKillsCommand implements CommandExecutor {
 				}
 
 				res.close();
+				mykills.close();
 
 			} catch (Exception e) {
 				// Any failure is wrapped and rethrown, and no message reaches the player.

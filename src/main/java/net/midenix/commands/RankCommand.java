@@ -88,6 +88,7 @@ public class RankCommand implements CommandExecutor {
 							addRank.setString(2, newGroup.getName());
 
 							addRank.executeUpdate();
+							addRank.close();
 
 						} catch (Exception e) {
 							// A database failure happens after the group and prefix are already

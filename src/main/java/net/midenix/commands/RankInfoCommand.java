@@ -83,6 +83,9 @@ public class RankInfoCommand implements CommandExecutor {
 								player.sendMessage(ChatColor.GOLD + "Ore count: " + ChatColor.GREEN + amountMined + " " + oreType.toLowerCase());
 							}
 							resz.close();
+							customers.close();
+							kills.close();
+							oreMined.close();
 						}
 						catch(Exception e) {
 							// Any SQL failure is rethrown unchecked, so the town section below is

@@ -64,7 +64,7 @@ public class TitleMeCommand implements CommandExecutor {
 						}
 					}
 					player.sendMessage(StringMgr.getString("strings.linebreak"));
-					return false;
+					return true;
 				}
 				else
 					player.sendMessage(StringMgr.getString("strings.nopermission"));
@@ -110,7 +110,7 @@ public class TitleMeCommand implements CommandExecutor {
 			else
 				player.sendMessage(StringMgr.getString("cmd.notitle"));
 		}
-		return false;
+		return true;
 	}
 	
 	/**

@@ -56,9 +56,11 @@ public class KillListener implements Listener {
 						newKill.setString(1, killer);
 						newKill.setString(2, deadPlayer);
 						newKill.executeUpdate();
+						newKill.close();
 						player.getKiller().sendMessage(ChatColor.RED + "you have a new mykill " + ChatColor.GRAY + deadPlayer);
 					}
 					result.close();
+					existing.close();
 				}
 				catch (Exception e){
 					// Any SQL failure is rethrown unchecked, so the error surfaces from the event

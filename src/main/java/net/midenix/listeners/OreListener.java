@@ -66,12 +66,14 @@ public class OreListener implements Listener {
 						placedOre.setString(5, player.getName());
 
 						placedOre.executeUpdate();
+						placedOre.close();
 					}
 					catch (Exception e){
 						throw new RuntimeException(e);
 					}
 				}
 				loggedBlocks.close();
+				blockQuery.close();
 			}
 			catch (Exception e){
 				throw new RuntimeException(e);
@@ -102,14 +104,14 @@ public class OreListener implements Listener {
 					try {
 						// Adds one to the stored count, for example 4 becomes 5. If the player has
 						// no row for this ore, nothing is updated, so rows must exist first, as
-						// onJoin creates them.
-						PreparedStatement updateOre = connection.prepareStatement("UPDATE CustomRanks_OreMined SET AmountMined = 1 + (SELECT AmountMined FROM CustomRanks_OreMined WHERE PlayerName = ? AND OreType = ?) WHERE PlayerName = ? AND OreType = ?;");
+						// onJoin creates them. The row's own count is read, as MySQL refuses a
+						// subquery on the table being updated.
+						PreparedStatement updateOre = connection.prepareStatement("UPDATE CustomRanks_OreMined SET AmountMined = AmountMined + 1 WHERE PlayerName = ? AND OreType = ?;");
 						updateOre.setString(1, playerName);
 						updateOre.setString(2, oreType);
-						updateOre.setString(3, playerName);
-						updateOre.setString(4, oreType);
 
 						updateOre.executeUpdate();
+						updateOre.close();
 					}
 					catch (Exception e){
 						throw new RuntimeException(e);
@@ -118,6 +120,7 @@ public class OreListener implements Listener {
 				// Logged rows are never deleted when placed ore is mined, so the spot stays
 				// excluded afterwards, even if ore generates there naturally.
 				existingBlocks.close();
+				blocksLogged.close();
 			}
 			catch (Exception e){
 				throw new RuntimeException(e);

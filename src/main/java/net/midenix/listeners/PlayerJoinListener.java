@@ -108,10 +108,12 @@ public class PlayerJoinListener implements Listener {
 						newMiner.setString(2, ore);
 						newMiner.setInt(3, 0);
 						newMiner.executeUpdate();
+						newMiner.close();
 					}
 				}
 			}
 			minedRecords.close();
+			playerData.close();
 
 		}
 		catch (Exception e){

@@ -69,6 +69,7 @@ public class TransactionListener implements Listener {
 					newBuyer.setDouble(4, buyPrice);
 
 					newBuyer.executeUpdate();
+					newBuyer.close();
 					
 					// The online check uses the OfflinePlayer from the event, so the cast to
 					// Player only runs when that player is in the online list.
@@ -78,6 +79,7 @@ public class TransactionListener implements Listener {
 					}
 				}
 				else result.close();
+				existing.close();
 			}
 			catch (Exception e){
 				throw new RuntimeException(e);
