@@ -47,11 +47,11 @@ public class TaskManager {
 	 * Stores the shared plugin, settings map, config and database; no task is scheduled until one
 	 * of the public methods is called.
 	 */
-	public TaskManager(CustomRanks instance, Map<String, Object> settings, Config configuration, Database databass) {
+	public TaskManager(CustomRanks instance, Map<String, Object> settings, Config configuration, Database database) {
 		this.plugin = instance;
 		this.configSettings = settings;
 		this.config = configuration;
-		this.database = databass;
+		this.database = database;
 	}
 
 	///////////////////////////////////////////////////////////
@@ -189,38 +189,38 @@ public class TaskManager {
 							if (customersAmount >= custTier2) {
 								if (!groupsList.contains(custGroup2)) {
 
-									PreparedStatement alphaCustRank;
-									alphaCustRank = connection.prepareStatement(
+									PreparedStatement playerRank;
+									playerRank = connection.prepareStatement(
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
-									alphaCustRank.setString(1, ownerName);
-									alphaCustRank.setString(2, custGroup2);
-									alphaCustRank.executeUpdate();
-									alphaCustRank.close();
+									playerRank.setString(1, ownerName);
+									playerRank.setString(2, custGroup2);
+									playerRank.executeUpdate();
+									playerRank.close();
 
 									Pex.addGroup(ownerName, custGroup2);
 									
 									// Set the user's chat prefix in the userconfig
 									String uuid = Pex.getPlayersUUID(ownerName);
-									String alphaPrefix = Pex.getGroupPrefix(custGroup2);
-									config.setUserConfigValue("User." + uuid + ".prefix", alphaPrefix);
+									String prefix = Pex.getGroupPrefix(custGroup2);
+									config.setUserConfigValue("User." + uuid + ".prefix", prefix);
 								}
 							} else if (customersAmount < custTier2 && customersAmount >= custTier1) {
 								if (!groupsList.contains(custGroup1)) {
 
-									PreparedStatement bravoCustRank;
-									bravoCustRank = connection.prepareStatement(
+									PreparedStatement playerRank;
+									playerRank = connection.prepareStatement(
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
-									bravoCustRank.setString(1, ownerName);
-									bravoCustRank.setString(2, custGroup1);
-									bravoCustRank.executeUpdate();
-									bravoCustRank.close();
+									playerRank.setString(1, ownerName);
+									playerRank.setString(2, custGroup1);
+									playerRank.executeUpdate();
+									playerRank.close();
 
 									Pex.addGroup(ownerName, custGroup1);
 									
 									// Set the user's chat prefix in the userconfig
 									String uuid = Pex.getPlayersUUID(ownerName);
-									String bravoPrefix = Pex.getGroupPrefix(custGroup1);
-									config.setUserConfigValue("User." + uuid + ".prefix", bravoPrefix);
+									String prefix = Pex.getGroupPrefix(custGroup1);
+									config.setUserConfigValue("User." + uuid + ".prefix", prefix);
 								}
 							}
 						}
@@ -269,38 +269,38 @@ public class TaskManager {
 								if (mayor.equalsIgnoreCase(playerName) && numResidents >= residentsTier2
 										&& !groupsList.contains(residentsGroup2)) {
 
-									PreparedStatement alphaTownRank;
-									alphaTownRank = connection.prepareStatement(
+									PreparedStatement playerRank;
+									playerRank = connection.prepareStatement(
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
-									alphaTownRank.setString(1, playerName);
-									alphaTownRank.setString(2, residentsGroup2);
-									alphaTownRank.executeUpdate();
-									alphaTownRank.close();
+									playerRank.setString(1, playerName);
+									playerRank.setString(2, residentsGroup2);
+									playerRank.executeUpdate();
+									playerRank.close();
 
 									Pex.addGroup(playerName, residentsGroup2);
 
 									// Set the user's chat prefix in the userconfig
 									String uuid = Pex.getPlayersUUID(playerName);
-									String alphaPrefix = Pex.getGroupPrefix(residentsGroup2);
-									config.setUserConfigValue("User." + uuid + ".prefix", alphaPrefix);
+									String prefix = Pex.getGroupPrefix(residentsGroup2);
+									config.setUserConfigValue("User." + uuid + ".prefix", prefix);
 									continue;
 								}
 								// Tier 1 applies only below residentsTier2, as for the kills tiers.
 								if (mayor.equalsIgnoreCase(playerName) && numResidents < residentsTier2 && numResidents >= residentsTier1
 										&& !groupsList.contains(residentsGroup1)) {
 
-									PreparedStatement bravoTownRank;
-									bravoTownRank = connection.prepareStatement(
+									PreparedStatement playerRank;
+									playerRank = connection.prepareStatement(
 											"INSERT INTO CustomRanks_Ranks (PlayerName, GroupName) VALUES (?, ?);");
-									bravoTownRank.setString(1, playerName);
-									bravoTownRank.setString(2, residentsGroup1);
-									bravoTownRank.executeUpdate();
-									bravoTownRank.close();
+									playerRank.setString(1, playerName);
+									playerRank.setString(2, residentsGroup1);
+									playerRank.executeUpdate();
+									playerRank.close();
 
 									// Set the user's chat prefix in the userconfig
 									String uuid = Pex.getPlayersUUID(playerName);
-									String bravoPrefix = Pex.getGroupPrefix(residentsGroup1);
-									config.setUserConfigValue("User." + uuid + ".prefix", bravoPrefix);
+									String prefix = Pex.getGroupPrefix(residentsGroup1);
+									config.setUserConfigValue("User." + uuid + ".prefix", prefix);
 
 									Pex.addGroup(playerName, residentsGroup1);
 								}
@@ -473,7 +473,7 @@ public class TaskManager {
 					throw new RuntimeException(e);
 				}
 		        }
-		}, 1200, 1728000); //check every 24 hours, start after 1 minute
+		}, oneMinute, 1728000); //check every 24 hours, start after 1 minute
 	}
 
 	///////////////////////////////////////////////////////////
@@ -567,12 +567,11 @@ public class TaskManager {
 	}
 
 	/**
-	 * Multiplies in int before the cast to long, so more than about 1.78 million minutes
+	 * Multiplies in int before widening to long, so more than about 1.78 million minutes
 	 * overflows. For example, 5 minutes gives 6000 ticks.
 	 */
 	private long convertMinutesToTicks(int minutes) {
 
-		int inputMinutes = minutes;
-		return (long) (inputMinutes * oneMinute);
+		return minutes * oneMinute;
 	}
 }
