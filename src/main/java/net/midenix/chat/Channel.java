@@ -86,7 +86,7 @@ public abstract class Channel {
 	 * NATION keep members online in the sender's town or nation, and every other type gets the
 	 * member list itself rather than a copy.
 	 */
-	public ArrayList<Player> getRecipients(Player p_msgSender) {
+	public ArrayList<Player> getRecipients(Player sender) {
 		
 		ArrayList<Player> recipients = new ArrayList<Player>();
 		
@@ -97,8 +97,8 @@ public abstract class Channel {
 			for (Player chatter: this.players) {
 				// Location.distance throws if the two locations are in different worlds, so only
 				// members in the sender's world are measured.
-				if (chatter.getWorld().equals(p_msgSender.getWorld())
-						&& chatter.getLocation().distance(p_msgSender.getLocation()) <= radius) {
+				if (chatter.getWorld().equals(sender.getWorld())
+						&& chatter.getLocation().distance(sender.getLocation()) <= radius) {
 					recipients.add(chatter);
 				}
 			}
@@ -106,7 +106,7 @@ public abstract class Channel {
 		
 		case TOWN:
 			try {
-				Town town = TownyUniverse.getDataSource().getResident(p_msgSender.getName()).getTown();
+				Town town = TownyUniverse.getDataSource().getResident(sender.getName()).getTown();
 				List<Player> onlineTownResidents = TownyUniverse.getOnlinePlayers(town);
 				for (Player chatter: this.players) {
 					if (onlineTownResidents.contains(chatter)) {
@@ -120,7 +120,7 @@ public abstract class Channel {
 		
 		case NATION:
 			try {
-				Nation nation = TownyUniverse.getDataSource().getResident(p_msgSender.getName()).getTown().getNation();
+				Nation nation = TownyUniverse.getDataSource().getResident(sender.getName()).getTown().getNation();
 				List<Player> onlineNationResidents = TownyUniverse.getOnlinePlayers(nation);
 				for (Player chatter: this.players) {
 					if (onlineNationResidents.contains(chatter)) {

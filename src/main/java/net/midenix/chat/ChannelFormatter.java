@@ -8,7 +8,6 @@ import net.midenix.util.TownyUtil;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.metadata.MetadataValue;
 
 public class ChannelFormatter extends Channel {
 	
@@ -32,14 +31,13 @@ public class ChannelFormatter extends Channel {
 	  event.getRecipients().clear();
 	  event.getRecipients().addAll(getRecipients(event.getPlayer()));
 	  
-	  Channels channels = Channels.valueOf(getType().name());
 	  Player player = event.getPlayer();
 	  String playerName = event.getPlayer().getName();
 	  // Each player must carry "color", "prefix" and "dprefix" metadata before chatting, because
 	  // get(0) throws on an empty list.
-	  String nameColor = ((String)((MetadataValue)player.getMetadata("color").get(0)).asString());
-	  String prefix = ((String)((MetadataValue)player.getMetadata("prefix").get(0)).asString());
-	  String donorPrefix = ((String)((MetadataValue)player.getMetadata("dprefix").get(0)).asString());
+	  String nameColor = player.getMetadata("color").get(0).asString();
+	  String prefix = player.getMetadata("prefix").get(0).asString();
+	  String donorPrefix = player.getMetadata("dprefix").get(0).asString();
 	  String townName = "";
 	  String nationName = "";
 	  String townyTitle = "";
@@ -53,12 +51,12 @@ public class ChannelFormatter extends Channel {
 	    nationName = TownyUtil.getNationName(playerName);
 	  }
 
-	  switch (channels) {
+	  switch (getType()) {
 	  case BROADCAST: 
 	    String broadcastColor = (String)this.configSettings.get("broadcastcolor");
 	    // ":".replaceAll runs before the concatenation, so the result is the tag, then the
 	    // broadcast color, then a single space.
-	    String formatBroadcast = getChannelTag() + ":".replaceAll(":", new StringBuilder(String.valueOf(broadcastColor)).append(" ").toString()).replaceAll("\\s+", " ");
+	    String formatBroadcast = getChannelTag() + ":".replaceAll(":", broadcastColor + " ").replaceAll("\\s+", " ");
 	    
 	    // Recipients are cleared because Bukkit.broadcastMessage already delivers the text to
 	    // everyone.
@@ -81,8 +79,8 @@ public class ChannelFormatter extends Channel {
 	      replaceAll("\\{town\\}", townName).
 	      replaceAll("\\{nation\\}", nationName).
 	      replaceAll("\\{prefix\\}", prefix).
-	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", new StringBuilder(String.valueOf(globalNameColor)).append(playerName).toString()).
-	      replaceAll("\\{S\\}", new StringBuilder("&f: ").append(globalColor).toString()).
+	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", globalNameColor + playerName).
+	      replaceAll("\\{S\\}", "&f: " + globalColor).
 	      replaceAll("(&([A-Fa-f0-9L-Ol-okKrR]))", "§$2").
 	      replaceAll("\\s+", " ");
 
@@ -103,8 +101,8 @@ public class ChannelFormatter extends Channel {
 	      replaceAll("\\{town\\}", townName).
 	      replaceAll("\\{nation\\}", nationName).
 	      replaceAll("\\{prefix\\}", prefix).
-	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name}", new StringBuilder(String.valueOf(localNameColor)).append(playerName).toString()).
-	      replaceAll("\\{S\\}", new StringBuilder("&f: ").append(localColor).toString()).
+	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name}", localNameColor + playerName).
+	      replaceAll("\\{S\\}", "&f: " + localColor).
 	      replaceAll("(&([A-Fa-f0-9L-Ol-okKrR]))", "§$2").
 	      replaceAll("\\s+", " ");
 
@@ -123,8 +121,8 @@ public class ChannelFormatter extends Channel {
 	      replaceAll("\\{town\\}", townName).
 	      replaceAll("\\{nation\\}", nationName).
 	      replaceAll("\\{prefix\\}", prefix).
-	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", new StringBuilder(String.valueOf(modNameColor)).append(playerName).toString()).
-	      replaceAll("\\{S\\}", new StringBuilder("&f: ").append(modColor).toString()).
+	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", modNameColor + playerName).
+	      replaceAll("\\{S\\}", "&f: " + modColor).
 	      replaceAll("(&([A-Fa-f0-9L-Ol-okKrR]))", "§$2").
 	      replaceAll("\\s+", " ");
 
@@ -146,8 +144,8 @@ public class ChannelFormatter extends Channel {
 	      replaceAll("\\{town\\}", townName).
 	      replaceAll("\\{nation\\}", nationName).
 	      replaceAll("\\{prefix\\}", prefix).
-	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", new StringBuilder(String.valueOf(nationNameColor)).append(playerName).toString()).
-	      replaceAll("\\{S\\}", new StringBuilder("&f: ").append(nationColor).toString()).
+	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", nationNameColor + playerName).
+	      replaceAll("\\{S\\}", "&f: " + nationColor).
 	      replaceAll("(&([A-Fa-f0-9L-Ol-okKrR]))", "§$2").
 	      replaceAll("\\s+", " ");
 	    
@@ -167,8 +165,8 @@ public class ChannelFormatter extends Channel {
 	      replaceAll("\\{town\\}", townName).
 	      replaceAll("\\{nation\\}", nationName).
 	      replaceAll("\\{prefix\\}", prefix).
-	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", new StringBuilder(String.valueOf(townNameColor)).append(playerName).toString()).
-	      replaceAll("\\{S\\}", new StringBuilder("&f: ").append(townColor).toString()).
+	      replaceAll("\\{namecolor\\}", "").replaceAll("\\{name\\}", townNameColor + playerName).
+	      replaceAll("\\{S\\}", "&f: " + townColor).
 	      replaceAll("(&([A-Fa-f0-9L-Ol-okKrR]))", "§$2").
 	      replaceAll("\\s+", " ");
 

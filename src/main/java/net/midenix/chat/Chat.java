@@ -25,16 +25,16 @@ public class Chat {
    * The weak keys let a Player object that is no longer used elsewhere be collected without
    * removing it here.
    */
-  private WeakHashMap<Player, Long> SpamTime = new WeakHashMap();
+  private WeakHashMap<Player, Long> spamTime = new WeakHashMap<Player, Long>();
   private List<String> replacedWords = null;
 
   public String badWords = null;
-  private Double spamTimer = Double.valueOf(1.0D);
+  private Double spamTimer = 1.0;
   private final Essentials essentials = (Essentials)Bukkit.getServer().getPluginManager().getPlugin("Essentials");
 
   private Channel defaultChan = null;
   private Map<String, Object> configSettings = null;
-  private Map<Channels, Channel> channels = new HashMap();
+  private Map<Channels, Channel> channels = new HashMap<Channels, Channel>();
 
   private CustomRanks plugin = null;
 
@@ -42,7 +42,7 @@ public class Chat {
     this.plugin = instance;
     this.configSettings = settings;
     // "spamtime" must be stored as a Double. An Integer value throws ClassCastException here.
-    this.spamTimer = ((Double)this.configSettings.get("spamtime")).doubleValue();
+    this.spamTimer = (Double) this.configSettings.get("spamtime");
     this.replacedWords = plugin.getDefaultConfig().getChatFilter().getStringList("replaced-words");
     // The regex is built once at construction, so changes to the filter list take effect only when
     // a new Chat is made.
@@ -113,13 +113,13 @@ public class Chat {
 
   public List<Player> getOnlinePlayers() {
     Collection<? extends Player> onlineCollection = Bukkit.getServer().getOnlinePlayers();
-    List<Player> onlinePlayers = new ArrayList(onlineCollection);
+    List<Player> onlinePlayers = new ArrayList<Player>(onlineCollection);
     return onlinePlayers;
   }
 
   public static List<OfflinePlayer> getOfflinePlayers() {
     OfflinePlayer[] offlineArray = Bukkit.getServer().getOfflinePlayers();
-    List<OfflinePlayer> offlinePlayers = new ArrayList(Arrays.asList(offlineArray));
+    List<OfflinePlayer> offlinePlayers = new ArrayList<OfflinePlayer>(Arrays.asList(offlineArray));
     return offlinePlayers;
   }
 
@@ -142,7 +142,7 @@ public class Chat {
   }
 
   public int getLocalRadius() {
-    return ((Integer)this.configSettings.get("localradius")).intValue();
+    return (Integer) this.configSettings.get("localradius");
   }
 
   /**
@@ -152,17 +152,16 @@ public class Chat {
   public boolean isSpam(Player player) {
     long timeNow = System.currentTimeMillis();
     long spam = timeNow;
-    if (SpamTime.containsKey(player)) {
-      spam = SpamTime.get(player);
-      SpamTime.remove(player);
+    if (spamTime.containsKey(player)) {
+      spam = spamTime.get(player);
+      spamTime.remove(player);
     } else {
-      // The first message must not count as spam. The cast to byte, however, keeps only the low 8
-      // bits of the computed time.
-      spam = (byte)(int)(spam - (spamTimer.doubleValue() + 1.0D) * 1000.0D);
+      // The first message must not count as spam.
+      spam = (long)(spam - (spamTimer + 1.0) * 1000.0);
     }
-    SpamTime.put(player, timeNow);
+    spamTime.put(player, timeNow);
 
-    if (timeNow - spam < spamTimer.doubleValue() * 1000.0D) {
+    if (timeNow - spam < spamTimer * 1000.0) {
       player.sendMessage(StringMgr.getString("strings.spam"));
       return true;
     }
@@ -175,7 +174,7 @@ public String formatPottyMouths(String message) {
     if (replacedWords == null || replacedWords.isEmpty()) {
       return message;
     }
-    String newMessage = message.replaceAll(badWords.toString(), "***");
+    String newMessage = message.replaceAll(badWords, "***");
     return newMessage;
   }
 
@@ -187,9 +186,9 @@ public String formatPottyMouths(String message) {
     StringBuilder badWords = new StringBuilder("(?i)");
     for (int i = 0; i < words.size(); i++) {
       if (i < words.size() - 1) {
-        badWords.append(new StringBuilder("(").append(words.get(i)).append(")").append("|").toString());
+        badWords.append("(" + words.get(i) + ")|");
       } else {
-        badWords.append(new StringBuilder("(").append(words.get(i)).append(")").toString());
+        badWords.append("(" + words.get(i) + ")");
       }
     }
     return badWords.toString();
