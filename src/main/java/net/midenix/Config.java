@@ -354,7 +354,7 @@ public class Config {
 		return false;
 	}
 	
-	public String getPrefferedPrefix(String userPath){
+	public String getPreferredPrefix(String userPath){
 		return getUserConfig().getString(userPath + ".prefix");
 	}
 	

@@ -222,23 +222,19 @@ public class JailCommand implements CommandExecutor {
 		// Keywords match case-insensitively; the return is the configured message text, not the
 		// keyword itself.
 		if (keyword.equalsIgnoreCase("grief")) {
-			String grief = StringMgr.getString("jail.griefing");
-			return grief;
+			return StringMgr.getString("jail.griefing");
 		}
 
 		if (keyword.equalsIgnoreCase("chat")) {
-			String chat = StringMgr.getString("jail.chat");
-			return chat;
+			return StringMgr.getString("jail.chat");
 		}
 
 		if (keyword.equalsIgnoreCase("arguing")) {
-			String arguing = StringMgr.getString("jail.staffarguing");
-			return arguing;
+			return StringMgr.getString("jail.staffarguing");
 		}
 
 		if (keyword.equalsIgnoreCase("pvp")) {
-			String pvp = StringMgr.getString("jail.illegalpvp");
-			return pvp;
+			return StringMgr.getString("jail.illegalpvp");
 		}
 
 		return invalid;

@@ -69,9 +69,9 @@ public class RankCommand implements CommandExecutor {
 						// Only online players get the metadata updated now; offline players rely
 						// on the config value.
 						if (Bukkit.getServer().getPlayer(tplayer) != null) {
-							Player heIsAlive = Bukkit.getServer().getPlayer(
+							Player onlinePlayer = Bukkit.getServer().getPlayer(
 									tplayer);
-							heIsAlive.setMetadata("prefix",
+							onlinePlayer.setMetadata("prefix",
 									new FixedMetadataValue(plugin, prefix));
 						}
 

@@ -73,9 +73,9 @@ public class RankDemoteCommand implements CommandExecutor {
 									+ ".prefix", newPrefix);
 
 							if (Bukkit.getServer().getPlayer(tplayer) != null) {
-								Player heIsAlive = Bukkit.getServer()
+								Player onlinePlayer = Bukkit.getServer()
 										.getPlayer(tplayer);
-								heIsAlive.setMetadata("prefix",
+								onlinePlayer.setMetadata("prefix",
 										new FixedMetadataValue(plugin,
 												newPrefix));
 							}

@@ -62,27 +62,27 @@ public class RankInfoCommand implements CommandExecutor {
 
 							// Both result sets stay open at once on the same connection, so the
 							// driver must allow two open results per connection.
-							ResultSet res = customers.executeQuery();
-							ResultSet rez = kills.executeQuery();
+							ResultSet customersResult = customers.executeQuery();
+							ResultSet killsResult = kills.executeQuery();
 							// Each COUNT query returns exactly one row, so this loop prints the
 							// kill and customer counts once; kill count is shown before customer
 							// count.
-							while (res.next() && rez.next()) {
-								player.sendMessage(ChatColor.GOLD + "Kill count: " + ChatColor.GREEN + rez.getInt(1));
-								player.sendMessage(ChatColor.GOLD + "Customer count: " + ChatColor.GREEN + res.getInt(1));
+							while (customersResult.next() && killsResult.next()) {
+								player.sendMessage(ChatColor.GOLD + "Kill count: " + ChatColor.GREEN + killsResult.getInt(1));
+								player.sendMessage(ChatColor.GOLD + "Customer count: " + ChatColor.GREEN + customersResult.getInt(1));
 							}
-							res.close();
-							rez.close();
+							customersResult.close();
+							killsResult.close();
 							
 							// One message is sent per ore row, and nothing is sent when the player
 							// has no mining rows.
-							ResultSet resz = oreMined.executeQuery();
-							while (resz.next()) {
-								int amountMined = resz.getInt("AmountMined");
-								String oreType = resz.getString("OreType");
+							ResultSet oreResult = oreMined.executeQuery();
+							while (oreResult.next()) {
+								int amountMined = oreResult.getInt("AmountMined");
+								String oreType = oreResult.getString("OreType");
 								player.sendMessage(ChatColor.GOLD + "Ore count: " + ChatColor.GREEN + amountMined + " " + oreType.toLowerCase());
 							}
-							resz.close();
+							oreResult.close();
 							customers.close();
 							kills.close();
 							oreMined.close();
