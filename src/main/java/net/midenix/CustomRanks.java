@@ -27,6 +27,7 @@ import net.midenix.commands.TitleMeCommand;
 import net.midenix.database.Database;
 import net.midenix.database.MySQLDatabase;
 import net.midenix.database.SQLiteDatabase;
+import net.midenix.database.Tables;
 import net.midenix.listeners.ChatListener;
 import net.midenix.listeners.CommandListener;
 import net.midenix.listeners.KillListener;
@@ -180,7 +181,7 @@ public class CustomRanks extends JavaPlugin
 					PreparedStatement ps = database
 							.getConnection()
 							.prepareStatement(
-									"CREATE TABLE CustomRanks_Shops (Owner varchar(16) NOT NULL, Buyer varchar(16) NOT NULL, ItemPurchased varchar(18) NOT NULL, PurchasePrice INTEGER NOT NULL);");
+									Tables.SHOPS_TABLE);
 					database.update(ps);
 				}
 				catch (Exception e)
@@ -194,7 +195,7 @@ public class CustomRanks extends JavaPlugin
 				try
 				{
 					PreparedStatement killtable = database.getConnection().prepareStatement(
-							"CREATE TABLE CustomRanks_Kills (Killer varchar(16) NOT NULL, Killee varchar(16) NOT NULL);");
+							Tables.KILLS_TABLE);
 					database.update(killtable);
 				}
 				catch (Exception e)
@@ -210,7 +211,7 @@ public class CustomRanks extends JavaPlugin
 					PreparedStatement donorTable = database
 							.getConnection()
 							.prepareStatement(
-									"CREATE TABLE CustomRanks_Donors (PlayerName varchar(16) NOT NULL, GroupName varchar(16) NOT NULL, DateAcquired varchar(10) NOT NULL, DateExpires varchar(10) NOT NULL, Status varchar(10) NOT NULL);");
+									Tables.DONATION_TABLE);
 					database.update(donorTable);
 				}
 				catch (Exception e)
@@ -224,7 +225,7 @@ public class CustomRanks extends JavaPlugin
 				try
 				{
 					PreparedStatement oreTable = database.getConnection().prepareStatement(
-						"CREATE TABLE CustomRanks_OreMined (PlayerName varchar(16) NOT NULL, OreType varchar(20) NOT NULL, AmountMined INTEGER NOT NULL);");
+						Tables.MINING_TABLE);
 					database.update(oreTable);
 				}
 				catch (Exception e)
@@ -237,7 +238,7 @@ public class CustomRanks extends JavaPlugin
 				try
 				{
 					PreparedStatement playerRanks = database.getConnection().prepareStatement(
-							"CREATE TABLE CustomRanks_Ranks (PlayerName varchar(16) NOT NULL, GroupName varchar(20) NOT NULL);");
+							Tables.RANKS_TABLE);
 					database.update(playerRanks);
 				}
 				catch (Exception e)
@@ -250,7 +251,7 @@ public class CustomRanks extends JavaPlugin
 				try
 				{
 					PreparedStatement placedOre = database.getConnection().prepareStatement(
-							"CREATE TABLE CustomRanks_PlacedOre (OreType varchar(20) NOT NULL, X INTEGER NOT NULL, Y INTEGER NOT NULL, Z INTEGER NOT NULL, PlacedBy varchar(16) NOT NULL);");
+							Tables.ORE_PLACED_TABLE);
 					database.update(placedOre);
 				}
 				catch (Exception e)
